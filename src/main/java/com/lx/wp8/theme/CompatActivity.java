@@ -21,7 +21,7 @@ public class CompatActivity extends Activity {
      * Picks an integer downscale factor from the decoded size and the requested size; a zero
      * request dimension means that side is free.
      */
-    static void applySampleSize(int requestWidth,
+    public static void applySampleSize(int requestWidth,
                                 int requestHeight, int outWidth, int outHeight,
                                 BitmapFactory.Options options) {
         int sampleSize = 1;
@@ -46,7 +46,7 @@ public class CompatActivity extends Activity {
         options.inJustDecodeBounds = false;
     }
 
-    static boolean isJustDecodeBounds(BitmapFactory.Options options) {
+    public static boolean isJustDecodeBounds(BitmapFactory.Options options) {
         final boolean justBounds = options != null && options.inJustDecodeBounds;
         return justBounds;
     }

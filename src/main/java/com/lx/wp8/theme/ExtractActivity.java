@@ -58,15 +58,13 @@ public class ExtractActivity extends Activity {
 
                 loaded = 0;
 
-                // The final read returns -1, which is still added to loaded, so the last count is
-                // one byte short.
                 do {
                     len = in.read(buffer);
 
-                    loaded += len;
-
-                    if (len > 0)
+                    if (len > 0) {
+                        loaded += len;
                         out.write(buffer, 0, len);
+                    }
 
                     if (total > 0) {
                         // Percentage of the estimated total, e.g. 2048 of 8192 bytes gives 25.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loader.t;
+import com.a.a.t;
 import com.mgyun.wp8.theme.p6563.R;
 
 import java.util.BitSet;

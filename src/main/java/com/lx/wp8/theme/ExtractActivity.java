@@ -38,9 +38,11 @@ public class ExtractActivity extends Activity {
 
         private boolean extractTheme(AssetManager assets, File baseFile, File themeFile) {
             boolean success = false;
+            InputStream in = null;
+            OutputStream out = null;
 
             try {
-                InputStream in = assets.open("theme1.anall");
+                in = assets.open("theme1.anall");
                 // available() is only an estimate and may be 0, in which case raw byte counts are
                 // published instead of percentages.
                 long total = in.available();
@@ -50,7 +52,7 @@ public class ExtractActivity extends Activity {
                     Log.i("ExtTheme","ext theme length: " + total);
                 }
 
-                OutputStream out = new FileOutputStream(themeFile);
+                out = new FileOutputStream(themeFile);
 
                 long loaded, progress;
                 int len;
@@ -85,6 +87,14 @@ public class ExtractActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 success = false;
+            } finally {
+                // Closes what a failed read or write left open; closing again is harmless.
+                try {
+                    if(in != null) in.close();
+                    if(out != null) out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // have extracted
@@ -120,8 +130,10 @@ public class ExtractActivity extends Activity {
 
             ExtractActivity activity = activityRef.get();
 
-            // activityRef.get() may be null if the activity was collected; this dereferences it
-            // without a check.
+            // The activity may have been collected during the delay; then there is nothing to do.
+            if(activity == null) {
+                return false;
+            }
             AssetManager assets = activity.getAssets();
             File baseFile = activity.getFilesDir();
 

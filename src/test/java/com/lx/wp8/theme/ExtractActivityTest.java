@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 
@@ -80,5 +82,20 @@ public class ExtractActivityTest {
         ExtractActivity activity = extract();
         assertFalse(marker.exists());
         assertEquals(10001, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void activityCollectedDuringTheDelayEndsTheTaskQuietly() throws Exception {
+        ExtractActivity activity = Robolectric.buildActivity(ExtractActivity.class).setup().get();
+        Field task = ExtractActivity.class.getDeclaredField("extractTask");
+        task.setAccessible(true);
+        Object extractTask = task.get(activity);
+        Field ref = extractTask.getClass().getDeclaredField("activityRef");
+        ref.setAccessible(true);
+        // What the garbage collector does to a destroyed activity while the task sleeps.
+        ((WeakReference<?>) ref.get(extractTask)).clear();
+        HeldTasks.run();
+        assertFalse(theme.exists());
+        assertFalse(activity.isFinishing());
     }
 }

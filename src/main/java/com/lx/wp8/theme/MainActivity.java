@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.a.a.ImageLoader;
 import com.mgyun.wp8.theme.p6563.R;
 
 import java.util.BitSet;
@@ -301,11 +301,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void run() {
                 int width = MainActivity.this.getResources().getDisplayMetrics().widthPixels;
                 // Width 0.4 of the screen with height 0 matches the sizing used in getThemeBitmap.
-                t.a(MainActivity.this)
-                        .a(R.drawable.pic_screen_thumb)
-                        .a(R.drawable.pic_placeholder)
-                        .a((int) (width/2.5f),0)
-                        .a(previewView);
+                ImageLoader.with(MainActivity.this)
+                        .load(R.drawable.pic_screen_thumb)
+                        .placeholder(R.drawable.pic_placeholder)
+                        .resize((int) (width/2.5f),0)
+                        .into(previewView);
             }
         });
 

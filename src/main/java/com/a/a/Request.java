@@ -5,9 +5,9 @@ import android.net.Uri;
 /**
  * An image request: its URI or resource id, and the target size (0 leaves a side free).
  */
-class w {
-    Uri d;
-    int e_2;
-    int h;
-    int i;
+class Request {
+    Uri uri;
+    int resourceId;
+    int targetWidth;
+    int targetHeight;
 }

@@ -6,13 +6,13 @@ import android.content.res.Resources;
 /**
  * Finds the Resources and the id that hold a request's image.
  */
-class ae {
+class ResourceLookup {
 
-    static Resources a(Context context, w data) {
+    static Resources getResources(Context context, Request data) {
         return context.getResources();
     }
 
-    static int a(Resources res, w data) {
-        return data.e_2;
+    static int getResourceId(Resources res, Request data) {
+        return data.resourceId;
     }
 }

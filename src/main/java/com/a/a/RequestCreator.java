@@ -9,38 +9,39 @@ import java.io.IOException;
 /**
  * A request being built: shows the placeholder, then loads the image off the main thread.
  */
-public class v {
-    private final t a;
-    private final w b = new w();
-    private int c;
+public class RequestCreator {
+    private final ImageLoader loader;
+    private final Request request = new Request();
+    private int placeholderResId;
 
-    v(t loader, int resourceId) {
-        this.a = loader;
-        b.e_2 = resourceId;
+    RequestCreator(ImageLoader loader, int resourceId) {
+        this.loader = loader;
+        request.resourceId = resourceId;
     }
 
     /** The placeholder resource shown until the image is ready. */
-    public v a(int placeholderResId) {
-        this.c = placeholderResId;
+    public RequestCreator placeholder(int placeholderResId) {
+        this.placeholderResId = placeholderResId;
         return this;
     }
 
     /** The target size; 0 leaves that side free. */
-    public v a(int width, int height) {
-        b.h = width;
-        b.i = height;
+    public RequestCreator resize(int width, int height) {
+        request.targetWidth = width;
+        request.targetHeight = height;
         return this;
     }
 
-    public void a(final ImageView view) {
-        if (c != 0) {
-            view.setImageResource(c);
+    public void into(final ImageView view) {
+        if (placeholderResId != 0) {
+            view.setImageResource(placeholderResId);
         }
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 try {
-                    return a.a.a(b) ? a.a.a(b, 0).a : null;
+                    return loader.resourceHandler.canHandleRequest(request)
+                            ? loader.resourceHandler.load(request, 0).bitmap : null;
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;

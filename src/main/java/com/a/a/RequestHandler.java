@@ -10,26 +10,26 @@ import java.io.IOException;
 /**
  * A handler that claims and loads one kind of image request.
  */
-abstract class y {
+abstract class RequestHandler {
 
     /** A loaded image and where it came from. */
-    static final class a {
-        final Bitmap a;
-        final t.d b;
+    static final class Result {
+        final Bitmap bitmap;
+        final ImageLoader.LoadedFrom loadedFrom;
 
-        a(Bitmap bitmap, t.d from) {
-            this.a = bitmap;
-            this.b = from;
+        Result(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+            this.bitmap = bitmap;
+            this.loadedFrom = from;
         }
     }
 
-    public abstract boolean a(w data);
+    public abstract boolean canHandleRequest(Request data);
 
-    public abstract a a(w data, int networkPolicy) throws IOException;
+    public abstract Result load(Request data, int networkPolicy) throws IOException;
 
     /** Decode options that read only the bounds when a target size is set; none otherwise. */
-    static BitmapFactory.Options c(w data) {
-        if (data.h == 0 && data.i == 0) {
+    static BitmapFactory.Options createBitmapOptions(Request data) {
+        if (data.targetWidth == 0 && data.targetHeight == 0) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -37,11 +37,12 @@ abstract class y {
         return options;
     }
 
-    static boolean a(BitmapFactory.Options options) {
+    static boolean requiresInSampleSize(BitmapFactory.Options options) {
         return CompatActivity.isJustDecodeBounds(options);
     }
 
-    static void a(int width, int height, BitmapFactory.Options options, w data) {
+    static void calculateInSampleSize(int width, int height, BitmapFactory.Options options,
+            Request data) {
         CompatActivity.applySampleSize(width, height, options.outWidth, options.outHeight, options);
     }
 }

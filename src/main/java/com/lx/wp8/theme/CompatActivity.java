@@ -47,8 +47,7 @@ public class CompatActivity extends Activity {
     }
 
     public static boolean isJustDecodeBounds(BitmapFactory.Options options) {
-        final boolean justBounds = options != null && options.inJustDecodeBounds;
-        return justBounds;
+        return options != null && options.inJustDecodeBounds;
     }
 
     /**

@@ -208,7 +208,7 @@ public class ExtractActivity extends Activity {
 
         setContentView(R.layout.layout_extract);
 
-        progressText = (TextView) findViewById(R.id.progress);
+        progressText = findViewById(R.id.progress);
 
         extractTask = new ExtractTask(this);
         extractTask.execute();

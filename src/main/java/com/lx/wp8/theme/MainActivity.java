@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // This calls AsyncTask's base onPostExecute, which does nothing, before updating the
             // title.
             super.onPostExecute(s);
-             titleView.setText(getString(R.string.title, s));
+            titleView.setText(getString(R.string.title, s));
         }
 
         @Override
@@ -287,10 +287,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_main);
 
-        titleView = (TextView) findViewById(R.id.title);
-        previewView = (ImageView) findViewById(R.id.preview);
-        launchButton = (Button) findViewById(R.id.launch);
-        hiddenButton = (Button) findViewById(R.id.hidden);
+        titleView = findViewById(R.id.title);
+        previewView = findViewById(R.id.preview);
+        launchButton = findViewById(R.id.launch);
+        hiddenButton = findViewById(R.id.hidden);
 
         launchButton.setOnClickListener(this);
         hiddenButton.setOnClickListener(this);
